@@ -84,12 +84,12 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
         Bitmap hourHand, hourHandAmbient;
         Bitmap minuteHand, minuteHandAmbient;
         Bitmap secondHand;
-        Bitmap monthHand;
+        Bitmap weekdayHand;
         Bitmap backgroundScaled, backgroundScaledAmbient, batteryIconScaled;
         Bitmap hourHandScaled, hourHandScaledAmbient;
         Bitmap minuteHandScaled, minuteHandScaledAmbient;
         Bitmap secondHandScaled;
-        Bitmap monthHandScaled;
+        Bitmap weekdayHandScaled;
         Bitmap dialCoverScaled;
 
         String Blue = "#ff1293cc";
@@ -115,7 +115,7 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
 
         /**
          * This one value sets the interactive background fill and also selects the accent text
-         * colours, month hand and second hand in onDraw.
+         * colours, weekday hand and second hand in onDraw.
          */
         int mInteractiveBackgroundColor =
                 DigitalWatchFaceUtil.COLOR_VALUE_DEFAULT_AND_AMBIENT_BACKGROUND;
@@ -305,7 +305,7 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
 
             // Each weekDay value, 0 to 6, turns the hand 360/7 ≈ 51.4 degrees. For example,
             // weekDay 3 gives 154.3 degrees.
-            float monthRot = time.weekDay / 3.5f * (float) Math.PI;
+            float weekdayRot = time.weekDay / 3.5f * (float) Math.PI;
 
             float shadowDx = 4.0f;
             float shadowDy = 4.0f;
@@ -360,53 +360,53 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
             // Unlike the bitmaps cached above, this one is looked up and scaled on every frame. A
             // colour change from the config therefore shows on the next draw.
             if (mInteractiveBackgroundColor == blue_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_blue)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_blue)).getBitmap();
             } else if (mInteractiveBackgroundColor == green_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_green)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_green)).getBitmap();
             } else if (mInteractiveBackgroundColor == red_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_red)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_red)).getBitmap();
             } else if (mInteractiveBackgroundColor == orange_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_orange)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_orange)).getBitmap();
             } else if (mInteractiveBackgroundColor == yellow_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_yellow)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_yellow)).getBitmap();
             } else if (mInteractiveBackgroundColor == turquoise_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_turquoise)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_turquoise)).getBitmap();
             } else if (mInteractiveBackgroundColor == teal_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_teal)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_teal)).getBitmap();
             } else if (mInteractiveBackgroundColor == purple_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_purple)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_purple)).getBitmap();
             } else if (mInteractiveBackgroundColor == violet_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_violet)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_violet)).getBitmap();
             } else if (mInteractiveBackgroundColor == pink_parse) {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_pink)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand_pink)).getBitmap();
             } else {
-                monthHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand)).getBitmap();
+                weekdayHand = ((BitmapDrawable) getResources().getDrawable(R.drawable.month_hand)).getBitmap();
             }
-            monthHandScaled = Bitmap.createScaledBitmap(monthHand, (int) (monthHand.getWidth() * scale), (int) (monthHand.getHeight() * scale), true);
+            weekdayHandScaled = Bitmap.createScaledBitmap(weekdayHand, (int) (weekdayHand.getWidth() * scale), (int) (weekdayHand.getHeight() * scale), true);
 
-            float monthx = 0.5f;
-            float monthy = 0.5f;
+            float weekdayx = 0.5f;
+            float weekdayy = 0.5f;
 
             canvas.save();
             canvas.translate(centerX, centerY2);
             // Canvas.rotate takes degrees, so the radian angle is converted before rotating about
             // the dial point.
-            canvas.rotate(monthRot / (float) Math.PI * 180f);
+            canvas.rotate(weekdayRot / (float) Math.PI * 180f);
             // Shifting by half the bitmap size puts the bitmap's centre on the pivot. The hand art
             // must therefore be drawn centred on its own axle.
-            canvas.translate(-monthx * monthHandScaled.getWidth(),
-                    -monthy * monthHandScaled.getHeight());
+            canvas.translate(-weekdayx * weekdayHandScaled.getWidth(),
+                    -weekdayy * weekdayHandScaled.getHeight());
             if (isInAmbientMode()) {
                 handsPaint.clearShadowLayer();
             } else {
                 // Rotate the shadow offset back so it keeps pointing the same way on screen
                 handsPaint.setShadowLayer(50.0f,
-                        (float) (shadowDx * Math.cos(-monthRot) - shadowDy * Math.sin(-monthRot)),
-                        (float) (shadowDx * Math.sin(-monthRot) + shadowDy * Math.cos(-monthRot)),
+                        (float) (shadowDx * Math.cos(-weekdayRot) - shadowDy * Math.sin(-weekdayRot)),
+                        (float) (shadowDx * Math.sin(-weekdayRot) + shadowDy * Math.cos(-weekdayRot)),
                         shadowColour);
             }
             if (!isInAmbientMode()) {
-                canvas.drawBitmap(monthHandScaled, 0, 0, handsPaint);
+                canvas.drawBitmap(weekdayHandScaled, 0, 0, handsPaint);
             }
             canvas.restore();
 
@@ -515,7 +515,7 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
                         (float) (shadowDx * Math.sin(-hrRot) + shadowDy * Math.cos(-hrRot)),
                         shadowColour);
             }
-            // Only the hour and minute hands are drawn in ambient mode. The second hand, month
+            // Only the hour and minute hands are drawn in ambient mode. The second hand, weekday
             // hand, logo, dial cover, battery icon and date text are skipped there.
             canvas.drawBitmap(isInAmbientMode() ? hourHandScaledAmbient : hourHandScaled, 0, 0, handsPaint);
             canvas.restore();
