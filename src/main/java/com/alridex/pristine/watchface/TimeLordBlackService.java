@@ -228,14 +228,10 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
             smallTextPaint4.setTextAlign(Paint.Align.LEFT);
             smallTextPaint4.setTextSize(smallTextSize4);
 
-            Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/micross.ttf");
-            smallTextPaint1.setTypeface(type1);
-            Typeface type2 = Typeface.createFromAsset(getAssets(), "fonts/micross.ttf");
-            smallTextPaint2.setTypeface(type2);
-            Typeface type3 = Typeface.createFromAsset(getAssets(), "fonts/ss_drebeden.ttf");
-            smallTextPaint3.setTypeface(type3);
-            Typeface type4 = Typeface.createFromAsset(getAssets(), "fonts/micross.ttf");
-            smallTextPaint4.setTypeface(type4);
+            smallTextPaint1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/micross.ttf"));
+            smallTextPaint2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/micross.ttf"));
+            smallTextPaint3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ss_drebeden.ttf"));
+            smallTextPaint4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/micross.ttf"));
             time = new Time();
         }
 
@@ -492,7 +488,7 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
             updateBattery();
 
             // For example, a level of 85 gives "85%".
-            String life = String.valueOf(level + "%");
+            String life = level + "%";
             Rect text_rect4 = new Rect();
             smallTextPaint4.getTextBounds(life, 0, life.length(), text_rect4);
             if (!isInAmbientMode()) {
