@@ -746,7 +746,7 @@ public class TimeLordBlackService extends CanvasWatchFaceService {
                     DataItem dataItem = dataEvent.getDataItem();
                     // Only an item at exactly this path is read as this face's config.
                     if (!dataItem.getUri().getPath().equals(
-                            "/inky_watch_face_config/Digital")) {
+                            DigitalWatchFaceUtil.PATH_WITH_FEATURE)) {
                         continue;
                     }
 
