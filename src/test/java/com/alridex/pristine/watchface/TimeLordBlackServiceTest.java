@@ -31,7 +31,7 @@ import java.time.LocalDateTime;
 import java.util.TimeZone;
 
 /**
- * Each job through the start's own steps, on a 320 px screen at Wednesday 2026-12-16 10:10:40
+ * Drives the face as the start does, on a 320 px screen at Wednesday 2026-12-16 10:10:40
  * UTC: the hour hand points up-left, the minute hand up-right, the second hand down-left, the
  * weekday hand down-right on the lower dial.
  */
